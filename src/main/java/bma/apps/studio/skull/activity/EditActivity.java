@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -37,13 +39,13 @@ import bma.apps.studio.skull.ShapeUtils.ShapeView;
 import bma.apps.studio.skull.StickUtils.ClipArt;
 import bma.apps.studio.skull.StickUtils.StickerTextView;
 import bma.apps.studio.skull.StickUtils.StickerView;
-import bma.apps.studio.skull.utils.BitmapLoader;
+import bma.apps.studio.rainbowrose.utils.BitmapUtils;
 import bma.apps.studio.skull.utils.PathUtils;
 import bma.apps.studio.skull.utils.ResourceIds;
 import bma.apps.studio.skull.utils.SessionData;
 import bma.apps.studio.tiger.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectData;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectListAdapter;
@@ -125,7 +127,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         shapeRecycler.setLayoutManager(panelHorizontalManage);
         frameRecycler.setLayoutManager(frameHorizontalManage);
         LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
-        effectLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(effectLayoutManager);
 
     }
@@ -181,17 +183,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
             case R.id.btn_back_shape:
                 // Reset the list position so the panel opens at its start next time.
-                shapeRecycler.e(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeMenu.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_frame:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 frameMenu.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
-                effectRecycler.e(0);
+                effectRecycler.scrollToPosition(0);
                 effectMenu.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -274,7 +276,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
             case R.id.btn_confirmNAVMENU:
                 try {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this,R.style.AlertNativeStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View viewItem = inflater.inflate(R.layout.native_dialoglayout,null);
                     TextView alertTitle = (TextView) viewItem.findViewById(R.id.txt_titleAlert);
@@ -283,10 +285,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     alertTitle.setText(R.string.native_confirmationtitle);
                     alertMessage.setText(R.string.native_confirmmessage);
 
-                    builder.b(viewItem);
-                    builder.a(false);
+                    builder.setView(viewItem);
+                    builder.setCancelable(false);
 
-                    builder.a("YES", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Selection handles are hidden first so they are not part of the
@@ -302,13 +304,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -563,12 +565,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         // Result of the crop screen started in startCrop
         if (requestCode == 203) {
 
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri uri = result.c();
+                    Uri uri = result.getUri();
                     String path = PathUtils.resolvePath(getApplicationContext(), uri.getPath());
-                    Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(path));
+                    Bitmap bitmap = BitmapUtils.decodeFileUri(Uri.parse(path));
                     addShape(bitmap);
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -605,7 +607,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 vector_icon_id = ResourceIds.smileyCategory8[imagePosition];
             }
 
-            final Drawable drawable = android.support.v4.content.c.getDrawable(getApplicationContext(), vector_icon_id);
+            final Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), vector_icon_id);
             addClipArt(drawable);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -672,8 +674,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     public void startCrop(Uri imageUri) {
-        CropImage.a(imageUri).a(CropImageView.c.ON).c(false).d(true)
-                .a(1, 1).a(EditActivity.this);
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setFixAspectRatio(true)
+                .setAspectRatio(1, 1).start(EditActivity.this);
     }
 
     @Override
@@ -815,7 +817,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             Bitmap bitmap = null;
             try {
                 String path = PathUtils.resolvePath(getApplicationContext(), imageUri.getPath());
-                bitmap = BitmapLoader.loadBitmap(Uri.parse(path));
+                bitmap = BitmapUtils.decodeFileUri(Uri.parse(path));
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -854,7 +856,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     }
 
-    public class FrameAdapter extends RecyclerView.a_2<FrameAdapter.FrameViewHolder> {
+    public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
         Integer[] frameThumbs,frameDrawables;
         Context context;
@@ -870,16 +872,16 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public FrameViewHolder b(ViewGroup parent, int viewType) {
+        public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.gallery_frame_row, parent, false);
             return new FrameViewHolder(itemView);
         }
 
         @Override
-        public void a(FrameViewHolder holder, final int position) {
+        public void onBindViewHolder(FrameViewHolder holder, final int position) {
             holder.thumbnail.setBackgroundResource(frameDrawables[position]);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The frame is applied at once. No confirm step is needed.
@@ -889,7 +891,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             });
         }
 
-        public class FrameViewHolder extends RecyclerView.x {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             public FrameViewHolder(View itemView) {
                 super(itemView);
@@ -898,12 +900,12 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return ResourceIds.frames.length;
         }
     }
 
-    public class ShapeAdapter extends RecyclerView.a_2<ShapeAdapter.ShapeViewHolder> {
+    public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder> {
 
         private Context context;
         private Integer[] shapeThumbs;
@@ -918,16 +920,16 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public ShapeViewHolder b(ViewGroup parent, int viewType) {
+        public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.gallery_shape_row, parent, false);
             return new ShapeViewHolder(itemView);
         }
 
         @Override
-        public void a(final ShapeViewHolder holder, final int position) {
-            l.c(context).a(ResourceIds.shapeThumbs[position]).f().a(holder.thumbnail);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+        public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
+            Glide.with(context).load(ResourceIds.shapeThumbs[position]).centerCrop().into(holder.thumbnail);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -946,7 +948,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                             // The index is stored first, so the rebuild below uses
                                             // the new mask on the item's current bitmap, keeping
                                             // any applied effect.
-                                            SessionData.shapeItems.get(i).setShapeIndex(holder.f());
+                                            SessionData.shapeItems.get(i).setShapeIndex(holder.getAdapterPosition());
 
                                             Bitmap shapeBitmap = createMaskedBitmap(item.getShapeIndex(), item.getBitmap());
                                             ImageView shapeView = item.getImageView();
@@ -977,7 +979,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         }
 
-        class ShapeViewHolder extends RecyclerView.x {
+        class ShapeViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             ShapeViewHolder(View itemView) {
                 super(itemView);
@@ -986,7 +988,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return shapeThumbs.length;
         }
     }

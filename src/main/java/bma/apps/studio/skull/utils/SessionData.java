@@ -1,4 +1,4 @@
-package bma.apps.studio.rainbowrose.utils;
+package bma.apps.studio.skull.utils;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
-import bma.apps.studio.rainbowrose.ShapeUtils.ShapeData;
-import bma.apps.studio.rainbowrose.ShapeUtils.ShapeEntry;
+import bma.apps.studio.skull.ShapeUtils.PatternItem;
+import bma.apps.studio.skull.ShapeUtils.ShapeItem;
 
 import java.util.ArrayList;
 
@@ -15,12 +15,12 @@ import java.util.ArrayList;
  * The static fields live as long as the process, so a bitmap or list set here stays reachable from
  * any screen until replaced.
  */
-public class ShareHelper {
+public class SessionData {
 
-    public static Bitmap sharedBitmap;
+    public static Bitmap finalImage;
 
-    public static ArrayList<ShapeEntry> shapeEntries = new ArrayList<>();
-    public static ArrayList<ShapeData> shapeDataList = new ArrayList<>();
+    public static ArrayList<ShapeItem> shapeItems = new ArrayList<>();
+    public static ArrayList<PatternItem> patternList = new ArrayList<>();
 
     public static final String WHATSAPP_PACKAGE = "com.whatsapp";
     public static final String HIKE_PACKAGE = "com.bsb.hike";
@@ -30,14 +30,14 @@ public class ShareHelper {
     /**
      * Names must match asset files exactly, including case; style4 ends in ".TTF".
      */
-    public static String [] FONT_FILES = {"style1.ttf", "style2.ttf", "style3.ttf", "style4.TTF",
+    public static String [] fontFiles = {"style1.ttf", "style2.ttf", "style3.ttf", "style4.TTF",
             "style5.ttf", "style6.ttf", "style7.ttf", "style8.ttf", "style9.ttf", "style10.ttf",
             "style11.ttf", "style12.ttf", "style13.ttf", "style14.ttf", "style15.ttf"};
 
     /**
      * Decodes twice: bounds only, then pixels with the sample size computed from them.
      */
-    public static Bitmap decodeSampledResource(Resources res, int resId, int reqWidth, int reqHeight) {
+    public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -74,7 +74,7 @@ public class ShareHelper {
      * Draws v1 over v on a bitmap sized to v; any part of v1 beyond v's bounds is clipped. Returns
      * null if v has zero size (not laid out yet) or memory runs out.
      */
-    public static Bitmap captureViewsToBitmap(View v, View v1) {
+    public static Bitmap mergeLayouts(View v, View v1) {
         Bitmap bitmap = null;
         try {
             bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
