@@ -2,6 +2,7 @@ package bma.apps.studio.skull;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -9,6 +10,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+
+import bma.apps.studio.skull.activity.EditActivity;
+import bma.apps.studio.tiger.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +37,16 @@ public class TestSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Opens the editor on a photo file, as the start does, and waits until the photo is its first shape. */
+    public static EditActivity openEditor(File photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("FINAL_URI", photo.getAbsolutePath());
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        final ViewGroup canvas = editor.findViewById(R.id.relative_edit);
+        waitFor(() -> canvas.getChildCount() == 2);
+        return editor;
     }
 
     /** A photo file: the left half red, the right half blue. */
