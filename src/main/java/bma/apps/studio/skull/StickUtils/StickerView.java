@@ -20,6 +20,7 @@ public abstract class StickerView extends FrameLayout {
 
     private final GradientDrawable border = new GradientDrawable();
     private final TextView opacityButton;
+    private final SeekBar opacitySeekBar;
     private final int touchSlop;
     private float lastX, lastY;
     private boolean dragging;
@@ -28,6 +29,7 @@ public abstract class StickerView extends FrameLayout {
                        final LinearLayout navigationMenu, final LinearLayout shapeMenu,
                        final LinearLayout frameMenu, final LinearLayout effectMenu) {
         super(context);
+        this.opacitySeekBar = opacitySeekBar;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         border.setStroke(4, Color.WHITE);
         opacityButton = new TextView(context);
@@ -44,25 +46,30 @@ public abstract class StickerView extends FrameLayout {
                 frameMenu.setVisibility(GONE);
                 effectMenu.setVisibility(GONE);
                 opacityLayout.setVisibility(VISIBLE);
-                opacitySeekBar.setMax(255);
-                opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        setContentAlpha(progress);
-                    }
-
-                    @Override
-                    public void onStartTrackingTouch(SeekBar seekBar) {
-                    }
-
-                    @Override
-                    public void onStopTrackingTouch(SeekBar seekBar) {
-                    }
-                });
-                opacitySeekBar.setProgress(getContentAlpha());
+                bindOpacity();
             }
         });
         hideControls();
+    }
+
+    /** Binds the shared seek bar (0 to 255) to this view's alpha, set to its current value. */
+    private void bindOpacity() {
+        opacitySeekBar.setMax(255);
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                setContentAlpha(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        opacitySeekBar.setProgress(getContentAlpha());
     }
 
     /** Puts the content view under the controls. */
@@ -102,10 +109,14 @@ public abstract class StickerView extends FrameLayout {
         return true;
     }
 
-    /** Runs the click listener (which hides every item's controls), then shows this one's. */
+    /**
+     * Runs the click listener (which hides every item's controls), then shows this one's and
+     * binds the seek bar to it, so that it holds the selected item's alpha.
+     */
     @Override
     public boolean performClick() {
         boolean handled = super.performClick();
+        bindOpacity();
         setBackground(border);
         opacityButton.setVisibility(VISIBLE);
         return handled;
