@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import bma.apps.studio.skull.activity.EditActivity;
@@ -47,6 +49,11 @@ public class TestSupport {
         final ViewGroup canvas = editor.findViewById(R.id.relative_edit);
         waitFor(() -> canvas.getChildCount() == 2);
         return editor;
+    }
+
+    /** Hands the view one touch event at (x, y). */
+    public static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /** A photo file: the left half red, the right half blue. */

@@ -115,12 +115,6 @@ public class EditActivityTest {
         return b.getPixel(0, 0);
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        MotionEvent m = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(m);
-        m.recycle();
-    }
-
     private static boolean sameImage(ImageView v, int drawable) {
         Bitmap want = BitmapFactory.decodeResource(v.getResources(), drawable);
         return ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(want);
@@ -190,8 +184,8 @@ public class EditActivityTest {
         assertFalse(selected(a));
         assertTrue(selected(b));
         View area = (View) e.editLayout.getParent();
-        touch(area, MotionEvent.ACTION_DOWN, area.getWidth() - 2, area.getHeight() - 2);
-        touch(area, MotionEvent.ACTION_UP, area.getWidth() - 2, area.getHeight() - 2);
+        TestSupport.touch(area, MotionEvent.ACTION_DOWN, area.getWidth() - 2, area.getHeight() - 2);
+        TestSupport.touch(area, MotionEvent.ACTION_UP, area.getWidth() - 2, area.getHeight() - 2);
         TestSupport.waitFor(() -> !selected(b));
         e.shapeButton.performClick();
         e.effectButton.performClick();
@@ -268,9 +262,9 @@ public class EditActivityTest {
         open();
         View a = shape(1);
         float x = a.getX(), y = a.getY();
-        touch(a, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(a, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(a, MotionEvent.ACTION_UP, 60, 40);
+        TestSupport.touch(a, MotionEvent.ACTION_DOWN, 10, 10);
+        TestSupport.touch(a, MotionEvent.ACTION_MOVE, 60, 40);
+        TestSupport.touch(a, MotionEvent.ACTION_UP, 60, 40);
         assertEquals(x + 50, a.getX(), 0.01);
         assertEquals(y + 30, a.getY(), 0.01);
         assertFalse(selected(a));

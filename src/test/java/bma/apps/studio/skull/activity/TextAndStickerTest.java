@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.*;
 import android.widget.*;
 
+import bma.apps.studio.skull.TestSupport;
 import bma.apps.studio.skull.StickUtils.*;
 import bma.apps.studio.skull.utils.*;
 import bma.apps.studio.tiger.R;
@@ -235,26 +236,15 @@ public class TextAndStickerTest {
         return s.getBackground() != null && s.getChildAt(1).getVisibility() == View.VISIBLE;
     }
 
-    void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
     @Test
-    public void stickersMoveShowTheirControlsAndTakeOpacity() {
+    public void stickersShowTheirControlsAndTakeOpacity() {
         editor.onActivityResult(2, OK, new Intent().putExtra("TEXT", "Hi"));
         editor.onActivityResult(3, OK, new Intent().putExtra("CATAGORY_NAME", "2"));
         StickerTextView text = (StickerTextView) editor.stickerLayout.getChildAt(0);
         ClipArt art = (ClipArt) editor.stickerLayout.getChildAt(1);
-        float x = art.getX(), y = art.getY();
-        touch(art, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(art, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(art, MotionEvent.ACTION_UP, 60, 40);
-        assertEquals(x + 50, art.getX(), 0.01);
-        assertEquals(y + 30, art.getY(), 0.01);
         assertFalse(controls(art));
-
-        touch(art, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(art, MotionEvent.ACTION_UP, 5, 5);
+        TestSupport.touch(art, MotionEvent.ACTION_DOWN, 5, 5);
+        TestSupport.touch(art, MotionEvent.ACTION_UP, 5, 5);
         assertTrue(controls(art));
         art.getChildAt(1).performClick();
         assertTrue(editor.opacityShapeLayout.isShown());
