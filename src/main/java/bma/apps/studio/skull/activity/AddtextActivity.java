@@ -67,7 +67,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     AdView adView;
 
     /**
-     * Stays 0 until a solid swatch is tapped, so a confirm without one sends 0 as TEXT_COLOR.
+     * Starts as the preview's own colour and follows each solid swatch, so confirm always sends the
+     * colour the preview shows.
      */
     int textColor;
     /**
@@ -174,6 +175,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         setPatternButton = (ImageView) findViewById(R.id.btn_setpatterntext);
 
         previewText = (TextView) findViewById(R.id.txt_previewtext);
+        textColor = previewText.getCurrentTextColor();
 
         patternScrollView = (HorizontalScrollView) findViewById(R.id.hscrollview_pattern);
         colorScrollView = (HorizontalScrollView) findViewById(R.id.hscrollview_color);

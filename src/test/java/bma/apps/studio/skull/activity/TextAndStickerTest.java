@@ -86,9 +86,29 @@ public class TextAndStickerTest {
         return d;
     }
 
+    boolean showsOnCanvas() {
+        View sticker = (View) lastText().getParent();
+        Bitmap b = Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888);
+        sticker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        sticker.layout(0, 0, 400, 250);
+        sticker.draw(new Canvas(b));
+        int[] px = new int[400 * 250];
+        b.getPixels(px, 0, 400, 0, 0, 400, 250);
+        for (int p : px) if (Color.alpha(p) != 0) return true;
+        return false;
+    }
+
     @Test
     public void textButtonPutsTheComposedTextOnTheCanvas() {
         AddtextActivity add = openText();
+        dialog(add, "Plain");
+        shadowOf(editor).receiveResult(asked, OK, confirm(add));
+        assertEquals(add.previewText.getCurrentTextColor(), lastText().getCurrentTextColor());
+        assertTrue(showsOnCanvas());
+        gradient(add, 10).performClick();
+        editor.onActivityResult(2, OK, confirm(add));
+        assertTrue(showsOnCanvas());
         dialog(add, "Skull");
         assertEquals("Skull", add.previewText.getText().toString());
         child(add.styleScrollView, 1).performClick();
@@ -105,6 +125,7 @@ public class TextAndStickerTest {
         assertEquals(Color.RED, text.getCurrentTextColor());
         assertEquals(look(font, null), look(text.getTypeface(), null));
         assertEquals(look(null, pattern), look(null, text.getPaint().getShader()));
+        assertTrue(showsOnCanvas());
     }
 
     @Test
