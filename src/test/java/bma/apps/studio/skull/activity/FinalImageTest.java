@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -150,25 +148,16 @@ public class FinalImageTest {
         assertTrue(AppConstants.SHARE_TEXT.endsWith("details?id=" + a.getPackageName()));
     }
 
-    private static Uri photo(String name, int w, int h) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
     @Test
     public void decodingHalvesBigPhotosWhileBothSidesStayAt1000AndReadsPlainPaths() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).get();
         int[][] cases = {{4000, 4100, 1000, 1025}, {2000, 2002, 1000, 1001}, {2000, 1998, 2000, 1998}};
         for (int[] c : cases) {
-            Bitmap b = BitmapUtils.decodeSampledUri(a, photo("big.png", c[0], c[1]));
+            Bitmap b = BitmapUtils.decodeSampledUri(a, Uri.fromFile(TestSupport.writePhoto("big.png", c[0], c[1])));
             assertEquals(c[2], b.getWidth());
             assertEquals(c[3], b.getHeight());
         }
-        Uri file = photo("small.png", 30, 20);
+        Uri file = Uri.fromFile(TestSupport.writePhoto("small.png", 30, 20));
         assertEquals(30, BitmapUtils.decodeFileUri(Uri.parse(file.getPath())).getWidth());
         assertNull(BitmapUtils.decodeFileUri(file));
     }
