@@ -8,19 +8,23 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 public class BitmapUtils {
 
     /**
      * Opens the uri twice because a content stream cannot be rewound: once for bounds only, once
-     * to decode. Throws FileNotFoundException if either open fails.
+     * to decode, closing each stream. Throws FileNotFoundException if either open fails.
      */
-    public static Bitmap decodeSampledUri(Context cntxt, Uri uri) throws FileNotFoundException {
+    public static Bitmap decodeSampledUri(Context cntxt, Uri uri) throws IOException {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(cntxt.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream in = cntxt.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
 
         // Calculate inSampleSize
         int width = options.outWidth;
@@ -39,7 +43,9 @@ public class BitmapUtils {
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        return BitmapFactory.decodeStream(cntxt.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream in = cntxt.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     /**
@@ -47,8 +53,8 @@ public class BitmapUtils {
      */
     public static Bitmap decodeUri(Context cntxt, Uri uri) {
         Bitmap image = null;
-        try {
-            image = BitmapFactory.decodeStream(cntxt.getContentResolver().openInputStream(uri));
+        try (InputStream in = cntxt.getContentResolver().openInputStream(uri)) {
+            image = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -212,8 +212,8 @@ public class TextAndStickerTest {
         AddtextActivity add = openText();
         int s = R.id.btn_setstyletext, c = R.id.btn_setcolortext, p = R.id.btn_setpatterntext,
                 m = R.id.btn_multicolorcolorselectADDTEXT, bm = R.id.btn_backmulticolorplatterADDTEXT;
-        int[] buttons = {m, s, c, c, c, m, c, bm, R.id.btn_backcolorplatterADDTEXT, s, p, p, p, s, s};
-        String[] expected = {"", "S", "C", "", "C", "M", "CM", "C", "", "S", "P", "", "P", "S", ""};
+        int[] buttons = {m, s, c, c, c, m, c, m, bm, R.id.btn_backcolorplatterADDTEXT, s, p, p, p, s, s};
+        String[] expected = {"", "S", "C", "", "C", "M", "C", "M", "C", "", "S", "P", "", "P", "S", ""};
         for (int i = 0; i < buttons.length; i++) {
             add.findViewById(buttons[i]).performClick();
             assertEquals(expected[i], panels(add));

@@ -248,8 +248,8 @@ public class TrendingAppActivity extends AppCompatActivity{
     }
 
     public void reportClick(String selectedPackage) {
-        // getParams reads this field only when Volley builds the request body, so the value sent
-        // is whatever the field holds at that moment.
+        // getParams sends this call's own package, so a later tap cannot change a report that is
+        // still waiting to be sent.
         clickedPackage = selectedPackage;
         try {
             final String url = baseUrl + "updatecount.php";
@@ -269,7 +269,7 @@ public class TrendingAppActivity extends AppCompatActivity{
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsConstants.PARAM_FROM_PACKAGE_NAME, activity.getPackageName());
-                    params.put(AdsConstants.PARAM_CLICKED_PACKAGE_NAME, clickedPackage);
+                    params.put(AdsConstants.PARAM_CLICKED_PACKAGE_NAME, selectedPackage);
                     return params;
                 }
 
