@@ -369,8 +369,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     // unedited photo, not from an earlier effect.
                     for (int i = 0; i < SessionData.shapeItems.size(); i++) {
                         if (SessionData.shapeItems.get(i).getId() == view.getId()) {
-                            int currentSelectedId = view.getId();
-                            setSelectedViewId(currentSelectedId);
+                            setSelectedViewId(view.getId());
                             ShapeItem item = SessionData.shapeItems.get(i);
                             sourceBitmap = item.getOriginalBitmap();
                             selectedShapeIndex = item.getShapeIndex();
@@ -508,14 +507,14 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 scaledMask = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.shapeMasks[selectedShapeIndex]), width, height, true);
                 Canvas canvas = new Canvas(maskBitmap);
-                Paint pstroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+                Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // DST_IN keeps the photo pixels and scales their alpha by the mask's alpha. Where
                 // the mask is transparent, the photo is cut away.
-                pstroke.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 canvas.drawBitmap(source, 0, 0, null);
-                canvas.drawBitmap(scaledMask, 0, 0, pstroke);
-                pstroke.setXfermode(null);
-                pstroke.setStyle(Paint.Style.STROKE);
+                canvas.drawBitmap(scaledMask, 0, 0, maskPaint);
+                maskPaint.setXfermode(null);
+                maskPaint.setStyle(Paint.Style.STROKE);
             }catch (OutOfMemoryError ex){
                 ex.printStackTrace();
             }
@@ -546,11 +545,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 // pattern with patterns off.
                 int color = data.getIntExtra("TEXT_COLOR", 0);
                 int style = data.getIntExtra("TEXT_TYPEFACE_POS", 0);
-                int shader_position = data.getIntExtra("TEXT_PATTERN_POS", 0);
-                boolean isShaderSelected = data.getBooleanExtra("TEXT_PATTERN_ENABLED", false);
-                int shader_position_shader = data.getIntExtra("TEXT_SHADER_POS", 0);
-                boolean isShaderSelected_shader = data.getBooleanExtra("TEXT_SHADER_ENABLED", false);
-                addText(text, color, style, shader_position, isShaderSelected, shader_position_shader, isShaderSelected_shader);
+                int patternPosition = data.getIntExtra("TEXT_PATTERN_POS", 0);
+                boolean patternEnabled = data.getBooleanExtra("TEXT_PATTERN_ENABLED", false);
+                int shaderPosition = data.getIntExtra("TEXT_SHADER_POS", 0);
+                boolean shaderEnabled = data.getBooleanExtra("TEXT_SHADER_ENABLED", false);
+                addText(text, color, style, patternPosition, patternEnabled, shaderPosition, shaderEnabled);
             }
         }
         else if (requestCode == 3) {
@@ -581,33 +580,33 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
     }
 
-    private void addSmiley(String CategoryPosition, int imagePosition){
+    private void addSmiley(String categoryName, int imagePosition){
         try {
             // Categories arrive as the strings "1" to "8". Any other value leaves the id null, and
             // unboxing it below throws a NullPointerException. That exception is caught, so
             // nothing is added.
-            Integer vector_icon_id = null;
-            if (CategoryPosition.equalsIgnoreCase("1")) {
+            Integer smileyId = null;
+            if (categoryName.equalsIgnoreCase("1")) {
                 // An imagePosition beyond the category array throws. The exception is caught and
                 // logged, and no sticker is added.
-                vector_icon_id = ResourceIds.smileyCategory1[imagePosition];
-            } else if (CategoryPosition.equalsIgnoreCase("2")) {
-                vector_icon_id = ResourceIds.smileyCategory2[imagePosition];
-            } else if (CategoryPosition.equalsIgnoreCase("3")) {
-                vector_icon_id = ResourceIds.smileyCategory3[imagePosition];
-            } else if (CategoryPosition.equalsIgnoreCase("4")) {
-                vector_icon_id = ResourceIds.smileyCategory4[imagePosition];
-            } else if (CategoryPosition.equalsIgnoreCase("5")) {
-                vector_icon_id = ResourceIds.smileyCategory5[imagePosition];
-            }  else if (CategoryPosition.equalsIgnoreCase("6")) {
-                vector_icon_id = ResourceIds.smileyCategory6[imagePosition];
-            } else if (CategoryPosition.equalsIgnoreCase("7")) {
-                vector_icon_id = ResourceIds.smileyCategory7[imagePosition];
-            } else if (CategoryPosition.equalsIgnoreCase("8")) {
-                vector_icon_id = ResourceIds.smileyCategory8[imagePosition];
+                smileyId = ResourceIds.smileyCategory1[imagePosition];
+            } else if (categoryName.equalsIgnoreCase("2")) {
+                smileyId = ResourceIds.smileyCategory2[imagePosition];
+            } else if (categoryName.equalsIgnoreCase("3")) {
+                smileyId = ResourceIds.smileyCategory3[imagePosition];
+            } else if (categoryName.equalsIgnoreCase("4")) {
+                smileyId = ResourceIds.smileyCategory4[imagePosition];
+            } else if (categoryName.equalsIgnoreCase("5")) {
+                smileyId = ResourceIds.smileyCategory5[imagePosition];
+            }  else if (categoryName.equalsIgnoreCase("6")) {
+                smileyId = ResourceIds.smileyCategory6[imagePosition];
+            } else if (categoryName.equalsIgnoreCase("7")) {
+                smileyId = ResourceIds.smileyCategory7[imagePosition];
+            } else if (categoryName.equalsIgnoreCase("8")) {
+                smileyId = ResourceIds.smileyCategory8[imagePosition];
             }
 
-            final Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), vector_icon_id);
+            final Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), smileyId);
             addClipArt(drawable);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -633,7 +632,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * typefaceIndex must be a valid index into SessionData.fontFiles, whose files are read from
      * the assets folder "style/".
      */
-    private void addText(String text, int textColor, int typefaceIndex, int shader_position, boolean isShaderSelected, int shader_position_shader, boolean isShaderSelected_shader){
+    private void addText(String text, int textColor, int typefaceIndex, int patternPosition, boolean patternEnabled, int shaderPosition, boolean shaderEnabled){
         try {
             textSticker = new StickerTextView(this, opacitySeekBar, opacityShapeLayout, navigationMenu, shapeMenu, frameMenu, effectMenu);
             textSticker.settext(text);
@@ -641,12 +640,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             String typefacePath = "style/" + SessionData.fontFiles[typefaceIndex];
             Typeface textTypeface = Typeface.createFromAsset(getAssets(), typefacePath);
             textSticker.settypeface(textTypeface);
-            textSticker.setshader(shader_position, isShaderSelected);
-            textSticker.setColorCombinationShaderAddText(shader_position_shader, isShaderSelected_shader);
+            textSticker.setshader(patternPosition, patternEnabled);
+            textSticker.setColorCombinationShaderAddText(shaderPosition, shaderEnabled);
             // The size is in pixels, not dp, so the text box looks smaller on denser screens.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 250);
-            // -1 is RelativeLayout.TRUE, which turns the rule on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayout.addView(textSticker, params);
             // Post-increment: the first text sticker gets id 0.
             textSticker.setId(textIdCounter++);
@@ -858,17 +856,16 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
-        Integer[] frameThumbs,frameDrawables;
+        Integer[] frameThumbs;
         Context context;
 
         /**
          * Binding reads from the array passed here (ResourceIds.frameThumbs), but the item count
          * comes from ResourceIds.frames. The two arrays must be the same length.
          */
-        public FrameAdapter(Context context, Integer[] frameDrawables) {
+        public FrameAdapter(Context context, Integer[] frameThumbs) {
             this.context = context;
             this.frameThumbs = frameThumbs;
-            this.frameDrawables = frameDrawables;
         }
 
         @Override
@@ -880,7 +877,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         @Override
         public void onBindViewHolder(FrameViewHolder holder, final int position) {
-            holder.thumbnail.setBackgroundResource(frameDrawables[position]);
+            holder.thumbnail.setBackgroundResource(frameThumbs[position]);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -908,15 +905,15 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder> {
 
         private Context context;
-        private Integer[] shapeThumbs;
+        private Integer[] shapeMasks;
 
         /**
          * The count comes from this array (ResourceIds.shapeMasks), but thumbnails come from
          * ResourceIds.shapeThumbs. The two arrays must be the same length.
          */
-        public ShapeAdapter(Context context, Integer[] shapeThumbs) {
+        public ShapeAdapter(Context context, Integer[] shapeMasks) {
             this.context = context;
-            this.shapeThumbs = shapeThumbs;
+            this.shapeMasks = shapeMasks;
         }
 
         @Override
@@ -989,7 +986,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         @Override
         public int getItemCount() {
-            return shapeThumbs.length;
+            return shapeMasks.length;
         }
     }
 
