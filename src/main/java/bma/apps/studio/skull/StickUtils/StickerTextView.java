@@ -32,20 +32,20 @@ public class StickerTextView extends StickerView {
         setContent(textView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
-    public void settext(String text) {
+    public void setText(String text) {
         textView.setText(text);
     }
 
-    public void settextcolor(int color) {
+    public void setTextColor(int color) {
         textView.setTextColor(color);
     }
 
-    public void settypeface(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         textView.setTypeface(typeface);
     }
 
     /** Tiles the pattern of SessionData.patternList at patternPosition over the text. */
-    public void setshader(int patternPosition, boolean enabled) {
+    public void setPatternShader(int patternPosition, boolean enabled) {
         if (enabled) {
             textView.getPaint().setShader(new BitmapShader(BitmapFactory.decodeResource(getResources(),
                     SessionData.patternList.get(patternPosition).getDrawableId()),
@@ -55,7 +55,7 @@ public class StickerTextView extends StickerView {
     }
 
     /** The gradient AddtextActivity.applyGradientShader makes for gradientPosition (0 to 13). */
-    public void setColorCombinationShaderAddText(int gradientPosition, boolean enabled) {
+    public void setGradientShader(int gradientPosition, boolean enabled) {
         if (enabled) {
             int[][] palettes = {ColorPalettes.rainbowColors(), ColorPalettes.yellowOrangeColors(),
                     ColorPalettes.redBlueColors(), ColorPalettes.orangePinkColors(), ColorPalettes.tealGreyColors(),

@@ -126,8 +126,4 @@ public abstract class StickerView extends FrameLayout {
         setBackground(null);
         opacityButton.setVisibility(GONE);
     }
-
-    public void setControlItemsHidden() {
-        hideControls();
-    }
 }

@@ -620,7 +620,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             for (int i = 0; i < stickerLayout.getChildCount(); i++) {
                 if (stickerLayout.getChildAt(i) instanceof StickerView) {
                     StickerView sticker = (StickerView) stickerLayout.getChildAt(i);
-                    sticker.setControlItemsHidden();
+                    sticker.hideControls();
                 }
             }
         }catch (Exception ex){
@@ -635,13 +635,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     private void addText(String text, int textColor, int typefaceIndex, int patternPosition, boolean patternEnabled, int shaderPosition, boolean shaderEnabled){
         try {
             textSticker = new StickerTextView(this, opacitySeekBar, opacityShapeLayout, navigationMenu, shapeMenu, frameMenu, effectMenu);
-            textSticker.settext(text);
-            textSticker.settextcolor(textColor);
+            textSticker.setText(text);
+            textSticker.setTextColor(textColor);
             String typefacePath = "style/" + SessionData.fontFiles[typefaceIndex];
             Typeface textTypeface = Typeface.createFromAsset(getAssets(), typefacePath);
-            textSticker.settypeface(textTypeface);
-            textSticker.setshader(patternPosition, patternEnabled);
-            textSticker.setColorCombinationShaderAddText(shaderPosition, shaderEnabled);
+            textSticker.setTypeface(textTypeface);
+            textSticker.setPatternShader(patternPosition, patternEnabled);
+            textSticker.setGradientShader(shaderPosition, shaderEnabled);
             // The size is in pixels, not dp, so the text box looks smaller on denser screens.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 250);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
