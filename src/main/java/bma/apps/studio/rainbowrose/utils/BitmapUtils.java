@@ -123,8 +123,7 @@ public class BitmapUtils {
                 return null;
             }
 
-            String path = f.getAbsolutePath();
-            uri = Uri.fromFile(new File(path));
+            uri = Uri.fromFile(f);
         } catch (Exception e) {
             e.printStackTrace();
         }

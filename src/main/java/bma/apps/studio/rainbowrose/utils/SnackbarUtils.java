@@ -18,10 +18,9 @@ public class SnackbarUtils {
         try {
             View v = activity.findViewById(android.R.id.content);
             Snackbar snackBar = Snackbar.make(v, title, Snackbar.LENGTH_SHORT);
-            final int cyanColor = Color.CYAN;
             TextView snackText = (TextView) snackBar.getView()
                     .findViewById(R.id.snackbar_text);
-            snackText.setTextColor(cyanColor);
+            snackText.setTextColor(Color.CYAN);
             snackBar.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -35,10 +34,9 @@ public class SnackbarUtils {
         try {
             View v = activity.findViewById(android.R.id.content);
             Snackbar snackBar = Snackbar.make(v, title, Snackbar.LENGTH_LONG);
-            final int whiteColor = Color.WHITE;
             TextView snackText = (TextView) snackBar.getView()
                     .findViewById(R.id.snackbar_text);
-            snackText.setTextColor(whiteColor);
+            snackText.setTextColor(Color.WHITE);
             snackBar.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -434,7 +434,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setImageResource(R.drawable.img_color);
                 // MULTIPLY tints the shared swatch drawable with this entry's colour.
-                imageView.setColorFilter(new PorterDuffColorFilter(((Integer) ColorPalettes.getColors().get(i)).intValue(),
+                imageView.setColorFilter(new PorterDuffColorFilter(ColorPalettes.getColors().get(i),
                         PorterDuff.Mode.MULTIPLY));
 
                 layout.addView(imageView);

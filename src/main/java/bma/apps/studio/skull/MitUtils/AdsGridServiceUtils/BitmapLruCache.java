@@ -27,8 +27,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     public static int defaultCacheSize() {
         // Example: a 256 MB heap limit gives 262144 KB, and one eighth of that is 32768 KB.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int maxSize = maxMemory / 8;
-        return maxSize;
+        return maxMemory / 8;
     }
 
     protected int sizeOfBitmap(String key, Bitmap value) {
