@@ -95,11 +95,11 @@ public class ShareUtils {
      * Returns false only on NameNotFoundException. On Android 11 and later, the lookup sees only
      * packages the app is allowed to see, so an installed app can still read as missing.
      */
-    private static boolean isAppInstalled(String uri, Context ctx) {
+    private static boolean isAppInstalled(String packageName, Context ctx) {
         final PackageManager pm = ctx.getPackageManager();
         boolean installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;

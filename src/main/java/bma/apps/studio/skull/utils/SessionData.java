@@ -62,25 +62,25 @@ public class SessionData {
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         return inSampleSize;
     }
 
     /**
-     * Draws v1 over v on a bitmap sized to v; any part of v1 beyond v's bounds is clipped. Returns
-     * null if v has zero size (not laid out yet) or memory runs out.
+     * Draws overlay over base on a bitmap sized to base; any part of overlay beyond base's bounds is
+     * clipped. Returns null if base has zero size (not laid out yet) or memory runs out.
      */
-    public static Bitmap mergeLayouts(View v, View v1) {
+    public static Bitmap mergeLayouts(View base, View overlay) {
         Bitmap bitmap = null;
         try {
-            bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            v.draw(canvas);
-            v1.draw(canvas);
+            base.draw(canvas);
+            overlay.draw(canvas);
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }

@@ -152,15 +152,14 @@ public class TrendingAppActivity extends AppCompatActivity{
     private void parseAdsResponse(String response) {
         JSONArray res;
         try {
-            JSONObject loginObject = new JSONObject(response);
+            JSONObject responseObject = new JSONObject(response);
             // Kept in a field because showAds decides visibility from it. If "success" is missing,
             // the value stays 0.
-            successCode = loginObject.getInt("success");
+            successCode = responseObject.getInt("success");
             if (successCode == 1) {
-                res = loginObject.getJSONArray("data");
+                res = responseObject.getJSONArray("data");
                 for (int i = 0; i < res.length(); i++) {
-                    JSONObject obj = null;
-                    obj = res.getJSONObject(i);
+                    JSONObject obj = res.getJSONObject(i);
 
                     final String appName = obj.getString("app_name");
                     final String packageName = obj.getString("package_name");
